@@ -57,7 +57,8 @@ public interface EventDataReader {
 	float readFloat() throws IOException;
 
 	/**
-	 * Reads all the remaining data and places it into the given array from index 0.
+	 * Reads the remaining data, at most the array's length, and places it into the given array
+	 * from index 0.
 	 * 
 	 * @param b
 	 *            array where the bytes read are placed.
@@ -110,7 +111,7 @@ public interface EventDataReader {
 	short readShort() throws IOException;
 
 	/**
-	 * Returns the next unsigned byte, between 0 and 255.
+	 * Returns the next unsigned byte, between 0 and 255, or -1 if the end of the data is reached.
 	 * 
 	 * @return the next unsigned {@code byte}.
 	 * @exception IOException
@@ -119,7 +120,8 @@ public interface EventDataReader {
 	int readUnsignedByte() throws IOException;
 
 	/**
-	 * Returns the next unsigned {@code short}, between 0 and 65535.
+	 * Returns the next unsigned {@code short}, between 0 and 65535, or -1 if the end of the data is
+	 * reached.
 	 * 
 	 * @return the next unsigned {@code short}.
 	 * @exception IOException

@@ -45,14 +45,14 @@ class EventQueueDataReader implements EventDataReader {
 
 	@Override
 	public int readFully(byte[] b) throws IOException {
-		// Asks for the whole remaining count in one call, starting at index 0 of b. The result is
-		// the number of bytes the native copied.
+		// Asks in one call for the remaining count, at most the length of b, starting at index 0
+		// of b. The result is the number of bytes the native copied.
 		int availableBytes = EventQueueNatives.nativeAvailable();
 		if (availableBytes == 0) {
 			// no data left: fail with error code -7
 			throw new IOException(String.valueOf(-7));
 		}
-		return EventQueueNatives.nativeRead(b, 0, availableBytes);
+		return EventQueueNatives.nativeRead(b, 0, Math.min(availableBytes, b.length));
 	}
 
 	@Override
@@ -82,16 +82,15 @@ class EventQueueDataReader implements EventDataReader {
 	@Override
 	public int readUnsignedByte() throws IOException {
 
-		// Keeps only the low 8 bits, so the result is always within 0 to 255 whatever int the
-		// native returns.
-		return EventQueueNatives.nativeReadUnsignedByte() & 0xff;
+		// The native returns 0 to 255, or -1 at the end of the data.
+		return EventQueueNatives.nativeReadUnsignedByte();
 	}
 
 	@Override
 	public int readUnsignedShort() throws IOException {
 
-		// Keeps only the low 16 bits, so the result is always within 0 to 65535.
-		return EventQueueNatives.nativeReadUnsignedShort() & 0xffff;
+		// The native returns 0 to 65535, or -1 at the end of the data.
+		return EventQueueNatives.nativeReadUnsignedShort();
 	}
 
 	@Override

@@ -84,8 +84,11 @@ public class EventQueueTest {
 		assertEquals(2, first.read(b, 4, 2));
 		assertEquals(3, second.skipBytes(3));
 		assertEquals(3, first.available());
-		assertEquals(3, second.readFully(b));
-		assertArrayEquals(new byte[] { 6, 7, 8, 0, 1, 2, 0, 0 }, b);
+		byte[] one = new byte[1];
+		assertEquals(1, first.readFully(one));
+		assertEquals(6, one[0]);
+		assertEquals(2, second.readFully(b));
+		assertArrayEquals(new byte[] { 7, 8, 0, 0, 1, 2, 0, 0 }, b);
 		try {
 			first.readFully(b);
 			fail();
@@ -104,6 +107,8 @@ public class EventQueueTest {
 		assertEquals(1, reader.skipBytes(5));
 		assertEquals(-1, reader.readByte());
 		assertEquals((char) -1, reader.readChar());
+		assertEquals(-1, reader.readUnsignedByte());
+		assertEquals(-1, reader.readUnsignedShort());
 		try {
 			reader.readInt();
 			fail();
